@@ -1,0 +1,9 @@
+package peldarix.gui;
+
+/**
+ * Mentionsビュー: the tweets that name me.
+ *
+ */
+public class MentionsViewPanel extends TimelineViewPanel {
+	private static final long serialVersionUID = 1L;
+}
