@@ -204,13 +204,23 @@ public abstract class ClientTestCase {
 		return find((Container) find(client.getMainFrame(), JTabbedPane.class, 0).getSelectedComponent(), JList.class, n);
 	}
 	
-	/** The items of the n-th list of the selected tab, as shown. */
-	static List<String> shown(int n) {
+	/** The items of a list, as shown. */
+	static List<String> shown(JList<?> list) {
 		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < list(n).getModel().getSize(); i++) {
-			items.add(list(n).getModel().getElementAt(i).toString());
+		for (int i = 0; i < list.getModel().getSize(); i++) {
+			items.add(list.getModel().getElementAt(i).toString());
 		}
 		return items;
+	}
+	
+	static List<String> shown(int n) {
+		return shown(list(n));
+	}
+	
+	/** Selects the tweet shown as the given text in the first list of the selected tab. */
+	static Tweet select(String shownText) {
+		list(0).setSelectedIndex(shown(0).indexOf(shownText));
+		return (Tweet) list(0).getSelectedValue();
 	}
 	
 	/** Presses and releases a key, with modifiers, on each KeyListener of c. */
