@@ -1,5 +1,7 @@
 package peldarix;
 
+import static org.junit.Assert.assertFalse;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -39,6 +41,8 @@ public abstract class ClientTestCase {
 	static Process stub;
 	static String base;
 	static NTRClient client = NTRClient.getInstance();
+	/** The other user, signed in by {@link #startSignedIn(int)}. */
+	static Twitter bob;
 	
 	/** Starts the stand-in with the given hourly allowance and configures twitter4j and the shortener. */
 	static void startStub(int callsPerHour) throws Exception {
@@ -59,10 +63,11 @@ public abstract class ClientTestCase {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 	}
 	
-	/** Starts the stand-in and the program, and signs in as alice through the PIN dialog. */
+	/** Starts the stand-in and the program, signs in as alice through the PIN dialog, and bob. */
 	static void startSignedIn(int callsPerHour) throws Exception {
 		startStub(callsPerHour);
 		answer(() -> main(), m -> pin(m, "alice", "http://alice.example/"));
+		bob = user("bob");
 	}
 	
 	@AfterClass
@@ -133,6 +138,7 @@ public abstract class ClientTestCase {
 			}
 		}
 		thread.join(20000);
+		assertFalse("still running", thread.isAlive());
 		return shown;
 	}
 	

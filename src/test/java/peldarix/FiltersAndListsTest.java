@@ -15,12 +15,10 @@ import twitter4j.UserList;
  * Filters of the home timeline, kept across starts, and my own and subscribed lists.
  */
 public class FiltersAndListsTest extends ClientTestCase {
-	static Twitter bob;
 	
 	@BeforeClass
 	public static void signIn() throws Exception {
 		startSignedIn(1000);
-		bob = user("bob");
 	}
 	
 	@Test

@@ -27,13 +27,11 @@ import org.junit.Test;
 import peldarix.gui.ClientActionCommand;
 import peldarix.gui.ClientMainFrame;
 import peldarix.gui.ClientStatusPanel;
-import twitter4j.Twitter;
 
 /**
  * Start, sign-in, the home timeline, posting, read marks, the status bar, closing and the menus.
  */
 public class NTRClientTest extends ClientTestCase {
-	static Twitter bob;
 	static Integer cancelStatus;
 	static List<String> signInDialogs;
 	

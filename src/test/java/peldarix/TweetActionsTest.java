@@ -17,20 +17,17 @@ import org.junit.Test;
 import peldarix.gui.ClientActionCommand;
 import peldarix.gui.ReplyChainFrame;
 import twitter4j.Status;
-import twitter4j.Twitter;
 
 /**
  * Mentions, direct messages, and the actions on a selected tweet, with bob as the other user.
  */
 public class TweetActionsTest extends ClientTestCase {
-	static Twitter bob;
 	static Status bobsTweet;
 	static JTextArea area;
 	
 	@BeforeClass
 	public static void signIn() throws Exception {
 		startSignedIn(1000);
-		bob = user("bob");
 		area = find(client.getMainFrame(), JTextArea.class, 0);
 	}
 	

@@ -14,18 +14,15 @@ import org.junit.Test;
 
 import peldarix.gui.ClientActionCommand;
 import peldarix.gui.PostManager;
-import twitter4j.Twitter;
 
 /**
  * Shortening and expanding URLs at the stand-in's shortener, and the URLs the browser buttons open.
  */
 public class URLTest extends ClientTestCase {
-	static Twitter bob;
 	
 	@BeforeClass
 	public static void signIn() throws Exception {
 		startSignedIn(1000);
-		bob = user("bob");
 	}
 	
 	@Test
