@@ -98,9 +98,11 @@ public class TweetActionsTest extends ClientTestCase {
 	}
 	
 	@Test
-	public void retweetAppearsAfterARefresh() throws Exception {
+	public void retweetAppearsAfterARefreshAndKeepsTheDraft() throws Exception {
 		select("bob: " + bobsTweet.getText());
+		area.setText("my draft");
 		key(list(0), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_T);
+		assertEquals("my draft", area.getText());
 		button(ClientActionCommand.UpdateCurrentView).doClick();
 		assertEquals("alice: RT @bob: " + bobsTweet.getText(), shown(0).get(0));
 	}

@@ -73,6 +73,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 			postTweet();
 		} else if (e.getActionCommand().equals("clear footer")) {
 			footerArea.setText("");
+			updateNumberOfCurrentTweet();
 		}
 	}
 	
@@ -192,8 +193,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 	}
 	
 	public void postTweet() {
-		// This flag is only refreshed on key release, so it reflects the text as of the last
-		// released key.
+		// This flag is refreshed on key release and whenever the text or footer is cleared.
 		if (enableToPost == false) {
 			JOptionPane.showMessageDialog(NTRClient.getInstance().getMainFrame(),
 						"Your tweet is over 140 characters.",
@@ -329,7 +329,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 			Tweet t = selectedTweet.get(view);
 			int status = NTRClient.getInstance().retweet(t);
 			if (200 == status) {
-				clearTextAndTarget();
+				NTRClient.getInstance().updateRateLimit();
 			} else {
 				JOptionPane.showMessageDialog(NTRClient.getInstance().getMainFrame(),
 						status + " error occurred.",
