@@ -147,12 +147,13 @@ public class TwitterStub {
 			me.windowStart = now;
 			me.calls = 0;
 		}
+		boolean counted = ex.getRequestMethod().equals("GET") && !route.startsWith("application/");
 		boolean limited = me.calls >= callsPerHour;
-		if (ex.getRequestMethod().equals("GET") && !route.startsWith("application/") && !limited) me.calls++;
+		if (counted && !limited) me.calls++;
 		ex.getResponseHeaders().set("X-Rate-Limit-Limit", String.valueOf(callsPerHour));
 		ex.getResponseHeaders().set("X-Rate-Limit-Remaining", String.valueOf(callsPerHour - me.calls));
 		ex.getResponseHeaders().set("X-Rate-Limit-Reset", String.valueOf(me.windowStart + 3600));
-		if (ex.getRequestMethod().equals("GET") && !route.startsWith("application/") && limited) throw new Fail(429, "Rate limit exceeded");
+		if (counted && limited) throw new Fail(429, "Rate limit exceeded");
 		User who = p.containsKey("user_id") ? byId(p.get("user_id")) : p.containsKey("screen_name") ? users.get(p.get("screen_name")) : me;
 		List<Status> newest = new ArrayList<Status>(statuses);
 		Collections.reverse(newest);
