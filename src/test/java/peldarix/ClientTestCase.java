@@ -14,6 +14,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -121,7 +122,10 @@ public abstract class ClientTestCase {
 			for (int i = 0; i < 300 && pane == null; i++) {
 				Thread.sleep(50);
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
+					// Answered only once the action waits in the dialog's modal loop: a dialog hidden
+					// before that loop begins leaves it waiting for good.
+					if (w instanceof JDialog && w.isShowing() && thread.getState() == Thread.State.WAITING
+							&& Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"))) {
 						pane = find((JDialog) w, JOptionPane.class, 0);
 						shown.add(((JDialog) w).getTitle() + ": " + pane.getMessage());
 					}
