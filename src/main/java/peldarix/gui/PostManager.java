@@ -69,9 +69,9 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getActionCommand().equals("send tweet")) {
+		if (e.getActionCommand().equals(ClientActionCommand.SendTweet)) {
 			postTweet();
-		} else if (e.getActionCommand().equals("clear footer")) {
+		} else if (e.getActionCommand().equals(ClientActionCommand.ClearFooter)) {
 			footerArea.setText("");
 			updateNumberOfCurrentTweet();
 		}
