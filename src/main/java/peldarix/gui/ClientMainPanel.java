@@ -92,7 +92,7 @@ public class ClientMainPanel extends JPanel{
 		this.listView.setName(views.get(5));
 		
 		// Tabs stay on a single scrolling row instead of wrapping.
-		this.mainTab.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);;
+		this.mainTab.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		
 		this.mainPane.add(mainTab, BorderLayout.CENTER);
 		this.mainPane.add(this.tweetPane, BorderLayout.PAGE_END);

@@ -429,7 +429,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		String view = NTRClient.getInstance().getMainFrame().getCurrentView();
 		if (selectedTweet.containsKey(view)) {
 			Tweet t = selectedTweet.get(view);
-			ArrayList<String> urls = (ArrayList<String>) t.getTweetedURLs();
+			ArrayList<String> urls = t.getTweetedURLs();
 
 			urlShorter.expandShortenURLs(urls);
 			
@@ -465,8 +465,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 	public TwitterUserInfo getSelectedUserInformation() {
 		String view = NTRClient.getInstance().getMainFrame().getCurrentView();
 		if (selectedTweet.containsKey(view)) {
-			Tweet t = selectedTweet.get(view);
-			return t.getUser();
+			return selectedTweet.get(view).getUser();
 		}
 		return null;
 	}
@@ -477,8 +476,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 	public Tweet getSelectedTweet() {
 		String view = NTRClient.getInstance().getMainFrame().getCurrentView();
 		if (selectedTweet.containsKey(view)) {
-			Tweet t = selectedTweet.get(view);
-			return t;
+			return selectedTweet.get(view);
 		}
 		return null;
 	}
