@@ -13,7 +13,7 @@ public class ClientActionCommand {
 	/**Mentionsビューを更新するActionCommand*/
 	public static final String UpdateMentions = "update mentions";
 	/** DirectMessageビューを更新するActionCommand．*/
-	public static final String UpdateDirectMesseage = "update direct message";
+	public static final String UpdateDirectMessage = "update direct message";
 	/** Favoriteビューを更新するActionCommand*/
 	public static final String UpdateFavorite = "update favorite";
 	

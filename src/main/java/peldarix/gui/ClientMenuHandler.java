@@ -56,16 +56,16 @@ public class ClientMenuHandler implements ActionListener {
 			postManager.postTweet();
 			break;
 		case "Reply Tweet":
-			postManager.replayToSelectedTweet();
+			postManager.replyToSelectedTweet();
 			break;
 		case "Retweet Tweet":
-			postManager.rewteetSelectedTweet();
+			postManager.retweetSelectedTweet();
 			break;
 		case "Quote Tweet":
 			postManager.quoteTweetToSelectedTweet();
 			break;
 		case "Direct Message Tweet":
-			postManager.sendDirectMessegeToSelectedUser();
+			postManager.sendDirectMessageToSelectedUser();
 			break;
 		case "Favorite Tweet":
 			postManager.manageFavoriteFlag();

@@ -83,7 +83,7 @@ public class ClientToolBarHandler implements ActionListener{
 			NTRClient.getInstance().updateMentions();
 			NTRClient.getInstance().getMainFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
-		else if(cmd.equals(ClientActionCommand.UpdateDirectMesseage)){
+		else if(cmd.equals(ClientActionCommand.UpdateDirectMessage)){
 			NTRClient.getInstance().getMainFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			NTRClient.getInstance().updateDirectMessageInBox();
 			NTRClient.getInstance().getMainFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -94,10 +94,10 @@ public class ClientToolBarHandler implements ActionListener{
 			NTRClient.getInstance().getMainFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 		else if(cmd.equals(ClientActionCommand.ReplyTo)){
-			PostManager.getInstance().replayToSelectedTweet();
+			PostManager.getInstance().replyToSelectedTweet();
 		}
 		else if(cmd.equals(ClientActionCommand.SendDirectMessage)){
-			PostManager.getInstance().sendDirectMessegeToSelectedUser();
+			PostManager.getInstance().sendDirectMessageToSelectedUser();
 		}
 		else if(cmd.equals(ClientActionCommand.ShowReplyChain)){
 			PostManager.getInstance().showReplyChain();

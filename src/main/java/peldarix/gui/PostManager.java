@@ -103,13 +103,13 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		if (shortcutManager.isPostTweet(e)) {
 			postTweet();
 		} else if(shortcutManager.isSelectReplyTo(e)) {
-			replayToSelectedTweet();
+			replyToSelectedTweet();
 		} else if(shortcutManager.isRetweet(e)) {
-			rewteetSelectedTweet();
+			retweetSelectedTweet();
 		} else if(shortcutManager.isQuoteTweet(e)) {
 			quoteTweetToSelectedTweet();
 		} else if(shortcutManager.isSendDirectMessage(e)) {
-			sendDirectMessegeToSelectedUser();
+			sendDirectMessageToSelectedUser();
 		} else if(shortcutManager.isFavorite(e)) {
 			manageFavoriteFlag();
 		} else if (shortcutManager.isDeleteMyTweet(e)) {
@@ -312,7 +312,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		}
 	}
 	
-	public void replayToSelectedTweet() {
+	public void replyToSelectedTweet() {
 		String view = NTRClient.getInstance().getMainFrame().getCurrentView();
 		if (selectedTweet.containsKey(view)) {
 			Tweet t = selectedTweet.get(view);
@@ -323,7 +323,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		}
 	}
 	
-	public void rewteetSelectedTweet() {
+	public void retweetSelectedTweet() {
 		String view = NTRClient.getInstance().getMainFrame().getCurrentView();
 		if (selectedTweet.containsKey(view)) {
 			Tweet t = selectedTweet.get(view);
@@ -353,7 +353,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		}
 	}
 	
-	public void sendDirectMessegeToSelectedUser() {
+	public void sendDirectMessageToSelectedUser() {
 		String view = NTRClient.getInstance().getMainFrame().getCurrentView();
 		if (selectedTweet.containsKey(view)) {
 			Tweet t = selectedTweet.get(view);
